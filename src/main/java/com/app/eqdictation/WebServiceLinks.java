@@ -1,0 +1,9 @@
+package com.app.eqdictation;
+
+public class WebServiceLinks
+{
+	public static String CONTACTSUPPORT_LINK = "http://www.upload-host.example/mobileapp/contactus.php"; // Send Contact & Support details
+	public static String USER_FILES_LINK = "http://www.upload-host.example/mobileapp/user_files.php"; // User Files Content WebURL
+	public static String UPLOAD_LINK = "http://www.upload-host.example/mobileapp/upload_server_android.php"; // Upload media file
+	public static String UPLOADNOTIFICATION_LINK = "http://www.upload-host.example/mobileapp/device_upload.php"; // Update Recorded Media details
+}
