@@ -503,6 +503,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 				 // Set only when prepare succeeds. On any caught exception isPrepared stays false
 				 // and the player object is kept.
 				 isPrepared=true;
+				 total = player.getDuration();
 			} catch (IllegalArgumentException e) {
 				Log.v("exception","no song");
 				e.printStackTrace();
@@ -683,7 +684,9 @@ public class RecordActivity extends Activity implements onDialogAction{
 	 * Method to set previous activity intent in case currently back button is hit and recording is supposed to be stopped
 	 */
 	private void setPreviousActivityIntent(){
-		if(intPreviousActivity == 1){
+		if(intPreviousActivity == 0){
+			SaveRecordingDialog.setIntent(createIntent(HomeActivity.class).putExtra("type",10));
+			}else if(intPreviousActivity == 1){
 			SaveRecordingDialog.setIntent(createIntent(MainActivity.class));
 			}else if(intPreviousActivity == 2){
 				SaveRecordingDialog.setIntent(createIntent(MenuActivity.class));
@@ -696,6 +699,9 @@ public class RecordActivity extends Activity implements onDialogAction{
 			}
 			else if(intPreviousActivity == 5){
 				SaveRecordingDialog.setIntent(createIntent1(PlayerActivity.class,Recording.getOutputFilePath()));
+			}
+			else if(intPreviousActivity == 6){
+				SaveRecordingDialog.setIntent(createIntent(TranscriptsUploadActivity.class));
 			}
 	}
 	
