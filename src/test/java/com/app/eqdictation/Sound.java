@@ -74,6 +74,18 @@ public class Sound {
 		return new File(root(), "Recorded/" + name);
 	}
 
+	/** A silent WAV file of the given length in the app's folder ("Recorded/x.wav"). */
+	public static File wav(String path, int ms) {
+		File file = new File(root(), path);
+		file.getParentFile().mkdirs();
+		try {
+			Files.write(file.toPath(), new byte[44 + 2 * RATE * ms / 1000]);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		return file;
+	}
+
 	public static byte[] read(File file) {
 		try {
 			return Files.readAllBytes(file.toPath());
