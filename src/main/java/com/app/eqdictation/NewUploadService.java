@@ -176,6 +176,7 @@ public class NewUploadService extends Service {
 	private void initialize() {
 		client = new AmazonS3Client(new BasicAWSCredentials(AWSAccessKeyId,
 				AWSSecretKey));
+		client.setEndpoint(WebServiceLinks.S3_ENDPOINT);
 		GA = (GlobalAccess) getApplicationContext();
 		System.out.println("New_Upload_Service Current folder : " + GA.getCurrentFolderPath());
 		listFolders();
@@ -260,8 +261,7 @@ public class NewUploadService extends Service {
 	
 	private void initializeAmazon(){
 		if (transferManager == null)
-			transferManager = new TransferManager(new BasicAWSCredentials(
-					AWSAccessKeyId, AWSSecretKey));
+			transferManager = new TransferManager(client);
 	}
 	
     private void createFolder(String bucketname, String foldername){
@@ -339,9 +339,9 @@ public class NewUploadService extends Service {
 	                }  
 	            }	       	            	
 	            
-	            // The manager is discarded after every file. initializeAmazon builds a new one
-	            // when the next task starts.
-	            transferManager.shutdownNow();
+	            // The manager is discarded after every file, leaving its client (the service's own)
+	            // open. initializeAmazon builds a new one when the next task starts.
+	            transferManager.shutdownNow(false);
 				transferManager = null;
 	            return uploadstatus;
 			 } else {

@@ -70,21 +70,23 @@ public class NotificationActivity extends Activity {
 	}
 
 	/**
-	 * Expects {"status": ..., "data": [...]}. Each element of "data" adds one sentence built from
-	 * user_email, file and upload_time. If "data" is empty, nothing is added and tvMessage keeps
-	 * its layout visibility. A JSONException stops parsing, leaving the rows added so far.
+	 * Expects {"status": ..., "data": [...]}. With status "1", each element of "data" adds one
+	 * sentence built from user_email, file and upload_time; any other status shows tvMessage,
+	 * with or without "data". A JSONException stops parsing, leaving the rows added so far.
 	 */
 	private void parse(String strobj) {
 
 		try {
 			JSONObject obj = new JSONObject(strobj);
 			String status = obj.getString("status");
+			// A non-"1" status shows the no-data message and adds no rows.
+			if (!status.equals("1")) {
+				tvMessage.setVisibility(View.VISIBLE);
+			}
 			JSONArray array = obj.getJSONArray("data");
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jobj = array.getJSONObject(i);
 
-				// status is read once, so every element takes the same branch. A non-"1" status
-				// shows the no-data message and adds no rows.
 				if (status.equals("1")) {
 					lvArrayFileName.add(jobj.getString("user_email")
 							+ " has successfully uploaded "
@@ -92,8 +94,6 @@ public class NotificationActivity extends Activity {
 							+ " from this device on "
 							+ jobj.getString("upload_time") + ".");
 
-				} else {
-					tvMessage.setVisibility(View.VISIBLE);
 				}
 			}
 

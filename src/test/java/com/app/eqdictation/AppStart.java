@@ -14,8 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: Robolectric starts the manifest's launcher activity, this prints the
- * texts that the screen shows and saves a picture of it to target/screen.png.
+ * The README's start command: with the stand-ins running, Robolectric starts the manifest's
+ * launcher activity; this prints the texts that the screen shows and saves a picture of it to
+ * target/screen.png.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		StandIns.start();
 		Activity activity = Screens.launch();
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
