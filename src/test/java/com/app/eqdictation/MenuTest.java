@@ -42,6 +42,8 @@ public class MenuTest {
 		assertEquals("Internet Connection Error: Please connect to working Internet connection",
 				Screens.lastDialog());
 		assertEquals("saved@example.com", Screens.app().getEmail_id());
+		Sound.sleep(300); // offline, no registration either
+		assertEquals("", com.google.android.gcm.GCMRegistrar.getRegistrationId(menu));
 	}
 
 	@Test
