@@ -160,8 +160,14 @@ public class Recording {
 
 	public static void stopRecording(boolean append) {
 		if (null != recorder) {
-			// Clearing the flag ends the writer loop after its current read.
+			// Clearing the flag ends the writer loop after its current read; waiting for it keeps
+			// that last buffer in the file and the recorder in place while it reads.
 			isRecording = false;
+			try {
+				recordingThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			recorder.stop();
 			recorder.release();

@@ -79,8 +79,7 @@ public class RecordingTest {
 		assertEquals(wav.getPath(), Recording.getOutputFilePath());
 		byte[] data = wavData(wav);
 		assertTrue(data.length >= 2 * Sound.RATE * 2);
-		// the samples fed, in order (the buffer read while stopping may be left out)
-		assertArrayEquals(Arrays.copyOf(tone.fed.toByteArray(), data.length), data);
+		assertArrayEquals(tone.fed.toByteArray(), data); // the samples fed, in order
 	}
 
 	@Test
