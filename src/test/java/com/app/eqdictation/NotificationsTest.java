@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class NotificationsTest {
 
-	private static NotificationActivity loaded(NotificationActivity screen) {
+	static NotificationActivity loaded(NotificationActivity screen) {
 		for (int i = 0; i < 100 && screen.pbLoading.getVisibility() == View.VISIBLE; i++) {
 			Sound.sleep(50);
 			Screens.idle();

@@ -188,6 +188,12 @@ public class UploadTest {
 		assertFalse(a.exists());
 		assertTrue(new File(Sound.root(), "Uploaded/" + nameB).exists());
 		assertArrayEquals(bytes, StandIns.s3Get("user@example.com/" + nameA));
+
+		// and the notifications screen lists both for this device
+		NotificationActivity notices = NotificationsTest.loaded(
+				Screens.start(new Intent(shown, NotificationActivity.class)));
+		assertEquals(2, notices.lvArrayFileName.size());
+		assertTrue(notices.lvArrayFileName.get(1).startsWith("user@example.com has successfully uploaded " + nameB));
 	}
 
 	@Test
