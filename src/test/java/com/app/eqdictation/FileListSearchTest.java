@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -95,9 +94,7 @@ public class FileListSearchTest {
 	@Test
 	public void searchListsFiltersAndPlays() {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
-		ConnectivityManager cm = (ConnectivityManager) Screens.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.network(null);
 		click(Screens.launch(), R.id.header_btnMenu);
 		click(Screens.next(MenuActivity.class), R.id.header_ivSearch);
 		SearchActivity search = Screens.next(SearchActivity.class);

@@ -3,12 +3,10 @@ package com.app.eqdictation;
 import static com.app.eqdictation.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +23,7 @@ public class MenuTest {
 	public void openMenuOffline() {
 		Screens.app().getSharedPreferences("EMAIL_PREFS", Context.MODE_PRIVATE).edit()
 				.putString("email_id", "saved@example.com").commit();
-		ConnectivityManager cm = (ConnectivityManager) Screens.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.network(null);
 		click(Screens.launch(), R.id.header_btnMenu);
 		menu = Screens.next(MenuActivity.class);
 	}

@@ -3,11 +3,8 @@ package com.app.eqdictation;
 import static com.app.eqdictation.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
@@ -44,13 +41,10 @@ public class NotificationsTest {
 		post.add(new BasicNameValuePair("filename", "Notes_011226-10:00:00.wav"));
 		HttpMethods.doPost(new UrlEncodedFormEntity(post), WebServiceLinks.UPLOAD_LINK);
 
-		ConnectivityManager cm = (ConnectivityManager) Screens.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null); // the menu then does not poll GCM
+		NetworkInfo network = Screens.network(null); // the menu then does not poll GCM
 		click(Screens.launch(), R.id.header_btnMenu);
 		MenuActivity menu = Screens.next(MenuActivity.class);
-		shadowOf(cm).setActiveNetworkInfo(network);
+		Screens.network(network);
 		click(menu, R.id.header_ivNotification);
 		NotificationActivity screen = loaded(Screens.next(NotificationActivity.class));
 		ListView list = (ListView) screen.findViewById(R.id.notification_lvNew);
@@ -65,7 +59,7 @@ public class NotificationsTest {
 		screen = loaded(Screens.start(new Intent(menu, NotificationActivity.class)));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tvNoDataFound).getVisibility());
 
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.network(null);
 		Screens.start(new Intent(menu, NotificationActivity.class));
 		assertEquals("Sorry!: Network is not available", Screens.lastDialog());
 	}

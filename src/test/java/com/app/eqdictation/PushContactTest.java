@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
 import android.widget.TextView;
@@ -62,10 +60,7 @@ public class PushContactTest {
 	@Test
 	public void contactChecksTheFieldsThenSendsAndShowsTheAnswer() throws Exception {
 		StandIns.start();
-		ConnectivityManager cm = (ConnectivityManager) Screens.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null); // the menu then does not poll GCM
+		NetworkInfo network = Screens.network(null); // the menu then does not poll GCM
 		click(Screens.launch(), R.id.header_btnMenu);
 		click(Screens.next(MenuActivity.class), R.id.menu_llContactSupport);
 		ContactSupportActivity contact = Screens.next(ContactSupportActivity.class);
@@ -81,7 +76,7 @@ public class PushContactTest {
 		send(contact, "Ann", "ann@example.com", "Can I send video files?");
 		assertEquals("Sorry!: Network is not available", Screens.lastDialog());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		Screens.network(network);
 		int before = StandIns.web.contacts.size();
 		send(contact, "Ann", "ann@example.com", "Can I send video files?");
 		assertEquals("Thank you: Your message has been sent. We will get back to you soon.",

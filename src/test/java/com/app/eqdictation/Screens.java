@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -49,6 +52,15 @@ public class Screens {
 
 	public static Intent nextIntent() {
 		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** Sets the active network (null: offline) and returns the one before. */
+	public static NetworkInfo network(NetworkInfo network) {
+		ConnectivityManager cm = (ConnectivityManager) app()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo before = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		return before;
 	}
 
 	/** Runs what the app posted to the main thread. */

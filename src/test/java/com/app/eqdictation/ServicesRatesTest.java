@@ -3,11 +3,8 @@ package com.app.eqdictation;
 import static com.app.eqdictation.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.Before;
@@ -22,9 +19,7 @@ public class ServicesRatesTest {
 
 	@Before
 	public void openMenuOffline() {
-		ConnectivityManager cm = (ConnectivityManager) Screens.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		Screens.network(null);
 		click(Screens.launch(), R.id.header_btnMenu);
 		menu = Screens.next(MenuActivity.class);
 	}

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -74,14 +73,12 @@ public class UploadTest {
 		proceed(form);
 		assertEquals("Warning!: Please provide comments", Screens.lastDialog());
 		type(form, R.id.uploadmediadialog_etComment, "Two speakers");
-		ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		android.net.NetworkInfo network = Screens.network(null);
 		proceed(form);
 		assertEquals("Sorry!: Network is not available", Screens.lastDialog());
 		assertNull(shadowOf(Screens.app()).getNextStartedService());
 
-		shadowOf(cm).setActiveNetworkInfo(network);
+		Screens.network(network);
 		proceed(form);
 		Intent service = shadowOf(Screens.app()).getNextStartedService();
 		assertEquals(NewUploadService.class.getName(), service.getComponent().getClassName());
