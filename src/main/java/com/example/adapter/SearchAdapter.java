@@ -89,7 +89,8 @@ public class SearchAdapter extends BaseAdapter{
 		String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 		
-		return mimeType;
+		// No type is known for a name without a readable extension; its row then sets no icon.
+		return mimeType == null ? "" : mimeType;
 	}	
 	
 	static class ViewHolder

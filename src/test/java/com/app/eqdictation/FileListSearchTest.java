@@ -94,6 +94,7 @@ public class FileListSearchTest {
 	@Test
 	public void searchListsFiltersAndPlays() {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("wav", "audio/x-wav");
+		Sound.wav("Recorded/Ann's talk.wav", 500); // a name that gives the MIME lookup no extension
 		Screens.network(null);
 		click(Screens.launch(), R.id.header_btnMenu);
 		click(Screens.next(MenuActivity.class), R.id.header_ivSearch);
@@ -104,7 +105,8 @@ public class FileListSearchTest {
 		}
 		assertNotNull(search.adapter);
 		ListView list = (ListView) search.findViewById(R.id.search_lvFiles);
-		assertEquals(4, list.getCount());
+		assertEquals(5, list.getCount());
+		assertEquals("Ann's talk.wav", rowText(list, 1));
 
 		((EditText) search.findViewById(R.id.search_et)).setText("MEET");
 		assertEquals(1, list.getCount());
