@@ -47,6 +47,8 @@ public class MenuActivity extends Activity {
 
 	// AsyncTask
 	AsyncTask<Void, Void, Void> mRegisterTask;
+	// Polls GCM while the screen lives; onDestroy cancels it.
+	Timer myTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,13 +74,10 @@ public class MenuActivity extends Activity {
 
 			// TimerTask.run executes on the Timer's own thread. It runs first with no delay, then
 			// every 5000 ms.
-			final Timer myTimer = new Timer();
+			myTimer = new Timer();
 			TimerTask myTask = new TimerTask() {
 				@Override
 				public void run() {
-
-					registerReceiver(mHandleMessageReceiver,
-							new IntentFilter("com.app.eqdictation.DISPLAY_MESSAGE"));
 
 					SharedPreferences DEVICE_ID_PREFS = getSharedPreferences("DEVICE_ID", MODE_PRIVATE);
 
@@ -133,6 +132,8 @@ public class MenuActivity extends Activity {
 				}
 			};
 
+			registerReceiver(mHandleMessageReceiver,
+					new IntentFilter("com.app.eqdictation.DISPLAY_MESSAGE"));
 			myTimer.schedule(myTask, 0, 5000);
 
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -287,13 +288,15 @@ public class MenuActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
 		if (mRegisterTask != null) {
 			// Passing true interrupts the worker thread if the task is running.
 			mRegisterTask.cancel(true);
 		}
-		// unregisterReceiver throws if the receiver was never registered, for example when there
-		// was no connection and the timer never ran. The catch logs the error so super.onDestroy
-		// still runs.
+		// unregisterReceiver throws if the receiver was never registered, as when there was no
+		// connection. The catch logs the error so super.onDestroy still runs.
 		try {
 			// Unregister Broadcast Receiver
 			unregisterReceiver(mHandleMessageReceiver);

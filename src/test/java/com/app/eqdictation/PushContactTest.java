@@ -4,6 +4,7 @@ import static com.app.eqdictation.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Jobs 4 and 17: push registration from the menu, and contact & support. */
@@ -44,6 +47,19 @@ public class PushContactTest {
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
 		assertNotNull(wakeLock);
 		assertFalse(wakeLock.isHeld());
+	}
+
+	@Test
+	public void leavingTheMenuEndsItsPolling() {
+		click(Screens.launch(), R.id.header_btnMenu);
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class,
+				Screens.nextIntent()).setup();
+		for (int i = 0; i < 50 && GCMRegistrar.getRegistrationId(menu.get()).equals(""); i++)
+			Sound.sleep(100);
+		menu.destroy(); // after the first tick registered, before the next one stores the id
+		Sound.sleep(5500);
+		assertNull(menu.get().getSharedPreferences("DEVICE_ID", Context.MODE_PRIVATE)
+				.getString("device_id", null));
 	}
 
 	private static void send(ContactSupportActivity contact, String name, String email, String message) {
