@@ -114,6 +114,9 @@ public class NewUploadService extends Service {
 	@Override
 	public void onDestroy() {
 		isServiceRunning = false;
+		// A task that found no network leaves its manager running.
+		if (transferManager != null)
+			transferManager.shutdownNow(false);
 		super.onDestroy();
 	}
 
@@ -285,6 +288,9 @@ public class NewUploadService extends Service {
 		 if (isNetworkAvailable())
 		 {
 			 
+			    // The flags are shared fields: a late event of the last file must not count for this one.
+			    isUploadComplete = false;
+			    isUploadFailed = false;
 			    Upload upload = transferManager.upload("eqdictationapp", filename, new File(filepath));
 	            upload.addProgressListener(new ProgressListener() {
 	            	public void progressChanged(ProgressEvent event) {
@@ -317,6 +323,7 @@ public class NewUploadService extends Service {
 	                if(!isNetworkAvailable() || isUploadFailed){
 	                	isUploadFailed = false;
 	                	uploadstatus = "failed";
+	                	uploadpercent = intUploading * 100;
 	                	break;
 	                }else if (!isUploadComplete){
 	                	uploadstatus = "failed";
@@ -473,7 +480,12 @@ public class NewUploadService extends Service {
 							return s;
 						}
 					} catch (JSONException e) {
+						// A reply that isn't JSON confirms nothing: handled as a refusal.
 						e.printStackTrace();
+						revertToPreviousFileName(new File(params[5]));
+						deleteFileFromAmazonS3("eqdictationapp",
+								params[0] + "/" + new File(params[5]).getName());
+						return s;
 					}
 					// onPostExecute counts a success only when it sees exactly this string.
 					s = "Transcation Complete";

@@ -72,7 +72,8 @@ public class NotificationActivity extends Activity {
 	/**
 	 * Expects {"status": ..., "data": [...]}. With status "1", each element of "data" adds one
 	 * sentence built from user_email, file and upload_time; any other status shows tvMessage,
-	 * with or without "data". A JSONException stops parsing, leaving the rows added so far.
+	 * with or without "data". A JSONException stops parsing, leaving the rows added so far, and
+	 * shows tvMessage.
 	 */
 	private void parse(String strobj) {
 
@@ -99,6 +100,7 @@ public class NotificationActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			tvMessage.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -246,8 +248,8 @@ public class NotificationActivity extends Activity {
 
 			// parse fills lvArrayFileName before the adapter is attached, so the adapter's first
 			// getCount already sees every row.
-			parse(result);
 			if (result != null) {
+				parse(result);
 				lvNotifivation.setAdapter(new NotificationAdapter());
 			}
 		}

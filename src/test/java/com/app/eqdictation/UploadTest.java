@@ -121,8 +121,10 @@ public class UploadTest {
 	}
 
 	/** Fills the form, proceeds, runs the service it starts and returns the dialog it ends with. */
-	private static Intent upload(String email) throws Exception {
+	private static Intent upload(String email, String... uploadPage) throws Exception {
 		StandIns.start();
+		for (String page : uploadPage)
+			WebServiceLinks.UPLOAD_LINK = WebServiceLinks.UPLOAD_LINK.replace("upload_server_android.php", page);
 		TranscriptsUploadActivity form = chooseAllFiles();
 		type(form, R.id.uploadmediadialog_etEmail, email);
 		type(form, R.id.uploadmediadialog_tvDeadLine, "15-01-2027");
@@ -220,5 +222,12 @@ public class UploadTest {
 		assertEquals("Upload Partially Complete", notified());
 		assertFalse(a.exists());
 		assertTrue(b.exists());
+
+		// a reply that isn't JSON (a page the server lacks) confirms nothing: the file gets its name back
+		File c = Sound.wav("Recorded/C.wav", 500);
+		assertTrue(b.delete());
+		dialog = upload("refused@example.com", "missing.php");
+		assertEquals("File upload failed", dialog.getStringExtra("message"));
+		assertTrue(c.exists());
 	}
 }
