@@ -82,6 +82,8 @@ public class PlayerActivity extends Activity {
 
 	// prepare the song for playback
 	private void initializePlayer(File file) {
+		// The player that initialize made is replaced here, so it is released first.
+		player.release();
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
@@ -110,6 +112,11 @@ public class PlayerActivity extends Activity {
 			e.printStackTrace();
 			Log.v("exception", "no song");
 
+		}
+		// A file that can't be prepared still shows its name, and the user is told.
+		if (!isPrepared) {
+			tvPlayerTitle.setText(file.getName());
+			Toast.makeText(PlayerActivity.this, "Cannot play this file", Toast.LENGTH_SHORT).show();
 		}
 		// A stopped MediaPlayer must be prepared again before start. Re-preparing here lets the
 		// play button restart the file without a new data source.
@@ -287,6 +294,8 @@ public class PlayerActivity extends Activity {
 						// Removing the callback again before updateProgressBar keeps exactly one
 						// refresh loop posted.
 						mHandler.removeCallbacks(mUpdateTimeTask);
+						if (player == null || !isPrepared)
+							return;
 						int totalDuration = player.getDuration();
 						// Converts the 0..100 seekbar value back to a position in milliseconds.
 						int currentPosition = utils.progressToTimer(
@@ -374,6 +383,8 @@ public class PlayerActivity extends Activity {
 	 * paused flags send the next play click through resumePlaying, from the start.
 	 */
 	private void playerStop() {
+		if (player == null || !isPrepared)
+			return;
 		setButtonImagesOnPlayingPaused();
 		setButtonStatesOnStopped();
 
@@ -439,6 +450,8 @@ public class PlayerActivity extends Activity {
 	 * 60000.
 	 */
 	private void forward() {
+		if (player == null || !isPrepared)
+			return;
 		// get current song position
 		int currentPosition = player.getCurrentPosition();
 		// check if seekForward time is lesser than song duration
@@ -455,6 +468,8 @@ public class PlayerActivity extends Activity {
 	 * Example: at 3000 ms, 3000 - 5000 is below 0, so the player seeks to 0.
 	 */
 	private void rewind() {
+		if (player == null || !isPrepared)
+			return;
 		// get current song position
 		int currentPosition = player.getCurrentPosition();
 		// check if seekBackward time is greater than 0 sec
@@ -545,12 +560,13 @@ public class PlayerActivity extends Activity {
 	}
 
 	/**
-	 * Setting player to null stops the refresh loop. Clearing isPrepared makes a second call, as
-	 * in onBackPressed followed by onDestroy, do nothing.
+	 * Setting player to null stops the refresh loop and makes a second call, as in onBackPressed
+	 * followed by onDestroy, do nothing. Only a prepared player is stopped before its release.
 	 */
 	private void releasePlayerResources() {
-		if (isPrepared && player != null) {
-			player.stop();
+		if (player != null) {
+			if (isPrepared)
+				player.stop();
 			player.release();
 			player = null;
 			isPrepared = false;

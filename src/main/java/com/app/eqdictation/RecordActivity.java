@@ -36,6 +36,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 	int total,n;
 	TextView tvTimer;
 	TimerTask timerTask;
+	Timer ourtimer;
 	ExecutorService executor;
 	GlobalAccess GA;
 	int intPreviousActivity;
@@ -270,6 +271,12 @@ public class RecordActivity extends Activity implements onDialogAction{
 		if(isPrepared == false){
 		initializePlayer(Recording.getOutputFilePath());	
 		}
+		// A recording that can't be prepared is not started, and the stopped states come back.
+		if(isPrepared == false){
+			setButtonStatesOnRecordingStopped();
+			Toast.makeText(getApplicationContext(), "Cannot play this recording",Toast.LENGTH_SHORT).show();
+			return;
+		}
 		player.start();
 		setPlayingStatus(true,false);
 		setButtonImagesOnPlayingStart();
@@ -327,6 +334,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 	 */
 	private void rewindRecording(){
 		if(player!=null && isPrepared && nowPlaying){
+				intStartTime = player.getCurrentPosition();
 				// Seeks only if the result stays strictly above zero. Example: 12000 ms becomes
 				// 3000 ms, but 9000 ms would reach 0, so the toast is shown instead.
 				if (intStartTime - intBackwardTime > 0){
@@ -343,6 +351,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 	 */
 	private void forwardRecording(){
 		if(player!=null && isPrepared && nowPlaying){
+				intStartTime = player.getCurrentPosition();
 				// Jumps only while the target does not pass total.
 				if(intStartTime + intForwardTime<=total){
 					intStartTime = intStartTime + intBackwardTime;
@@ -495,13 +504,16 @@ public class RecordActivity extends Activity implements onDialogAction{
 	 * @param filepath path of the audio file to play
 	 */
 	private void initializePlayer(String filepath){
+		// A player left unprepared is released before it is replaced.
+		if(player!=null)
+			player.release();
 		player = new MediaPlayer();
 		  player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		  try {
 			  player.setDataSource(filepath);
 				 player.prepare();
 				 // Set only when prepare succeeds. On any caught exception isPrepared stays false
-				 // and the player object is kept.
+				 // and the player object is kept until the next initializePlayer.
 				 isPrepared=true;
 				 total = player.getDuration();
 			} catch (IllegalArgumentException e) {
@@ -599,7 +611,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 		// The handler is bound to the thread calling startTimer (the UI thread here). The
 		// TimerTask itself runs on the Timer's own thread and only posts to it.
 		final Handler handler = new Handler();
-		Timer ourtimer = new Timer();
+		ourtimer = new Timer();
 		timerTask = new TimerTask() {		
 			@Override
 			public void run() {
@@ -622,7 +634,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 			}
 		};
 	    // No initial delay, then one tick per 1000 ms. Each call creates a new Timer, and
-	    // stopTimer cancels only the task.
+	    // stopTimer cancels it with its task.
 	    ourtimer.schedule(timerTask, 0, 1000);		
 	}
 	
@@ -630,6 +642,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 	      if (timerTask != null) {
 	    	  timerTask.cancel();
 	    	  timerTask = null;
+	    	  ourtimer.cancel();
 	    	  n=n;
 	      }
 	}

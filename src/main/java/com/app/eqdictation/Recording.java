@@ -29,7 +29,7 @@ public class Recording {
 		
 	private static int bufferSize = 0;
 	private static Thread recordingThread = null;
-	private static boolean isRecording = false;
+	private static volatile boolean isRecording = false;
 	private static final int RECORDER_BPP = 16;
 
 	private static String output_filepath;
@@ -138,14 +138,14 @@ public class Recording {
 				RECORDER_AUDIO_ENCODING, BufferElements2Rec * BytesPerElement);
 
 		int i = recorder.getState();
-		// startRecording is called only when the recorder initialized, but the writer thread is
-		// started either way.
+		// startRecording is called only when the recorder initialized. The writer thread is
+		// started either way, but without a working recorder it finds the flag cleared and ends.
 		if (i != AudioRecord.STATE_UNINITIALIZED)
 			recorder.startRecording();
 
 		// The flag is set before the thread starts so the write loop does not exit on its first
 		// check.
-		isRecording = true;
+		isRecording = i != AudioRecord.STATE_UNINITIALIZED;
 
 		recordingThread = new Thread(new Runnable() {
 
@@ -169,7 +169,8 @@ public class Recording {
 				e.printStackTrace();
 			}
 
-			recorder.stop();
+			if (recorder.getState() != AudioRecord.STATE_UNINITIALIZED)
+				recorder.stop();
 			recorder.release();
 
 			recorder = null;
@@ -214,11 +215,11 @@ public class Recording {
 			while (isRecording) {
 				read = recorder.read(data, 0, bufferSize);
 				
-				// -3 is AudioRecord.ERROR_INVALID_OPERATION; such reads are skipped, and any other
-				// result writes the whole buffer.
-				if (-3 != read) {
+				// A negative result is an error code, such as -3 (ERROR_INVALID_OPERATION); such reads
+				// are skipped, and any other result writes the bytes read.
+				if (read > 0) {
 					try {
-						os.write(data);
+						os.write(data, 0, read);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -108,7 +108,7 @@ public class SaveRecordingDialog {
 						GA.setRecordingDuration(0);
 						GA.setIsRecordingSaved(true);
 						
-						Toast.makeText(context, "save record", 5000).show();
+						Toast.makeText(context, "save record", Toast.LENGTH_LONG).show();
 						
 						// When leaving, the intent supplied through setIntent is launched;
 						// otherwise the player opens with the saved path.

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -85,6 +87,19 @@ public class PlayerTest {
 		assertFalse(player.player.isPlaying());
 		assertFalse(player.findViewById(R.id.player_rlStop).isEnabled());
 		assertTrue(player.findViewById(R.id.player_rlPause).isEnabled());
+	}
+
+	@Test
+	public void controlsOnAFileThatCannotBePreparedDoNothing() {
+		Sound.install();
+		File raw = Sound.wav("Recorded/record_temp.raw", 500); // listed by the file list, not audio
+		PlayerActivity player = Screens.start(new Intent(Screens.app(), PlayerActivity.class)
+				.putExtra("SongPath", raw.getPath()).putExtra("Activity", "MainActivity"));
+		click(player, R.id.player_rlForward);
+		click(player, R.id.player_rlrewind);
+		click(player, R.id.player_rlStop);
+		assertFalse(player.isPrepared);
+		assertTrue(player.findViewById(R.id.player_rlStop).isEnabled());
 	}
 
 	@Test

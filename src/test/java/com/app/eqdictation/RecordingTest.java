@@ -7,18 +7,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6 and 7: recording from home's record footer, the save dialog, recorder playback. */
@@ -157,9 +163,25 @@ public class RecordingTest {
 		click(recorder, R.id.playback_rlPrevious);
 		assertEquals(0, recorder.player.getCurrentPosition());
 		click(recorder, R.id.playback_rlPlay);
-		click(recorder, R.id.playback_rlForward);
-		assertEquals(9000, recorder.player.getCurrentPosition());
 		click(recorder, R.id.playback_rlrewind);
 		assertEquals("Cannot jump backward 5 seconds", ShadowToast.getTextOfLatestToast());
+		int at = recorder.player.getCurrentPosition();
+		click(recorder, R.id.playback_rlForward);
+		assertEquals(at + 9000, recorder.player.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		at = recorder.player.getCurrentPosition();
+		click(recorder, R.id.playback_rlrewind); // from where playback has got to
+		assertEquals(at - 9000, recorder.player.getCurrentPosition());
+	}
+
+	@Test
+	public void aTakeThatCannotBePreparedIsNotPlayed() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Sound.recorded("Audio.wav").getPath()),
+				new IOException("unreadable"));
+		record(500);
+		stop().findViewById(R.id.customdialog_ivCross).performClick();
+		click(recorder, R.id.playback_rlPlay);
+		assertEquals("Cannot play this recording", ShadowToast.getTextOfLatestToast());
+		assertTrue(recorder.findViewById(R.id.recording_rlRecord).isEnabled());
 	}
 }
