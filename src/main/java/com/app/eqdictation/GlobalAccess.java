@@ -29,7 +29,8 @@ public class GlobalAccess extends Application {
 		this.email_id = email_id;
 	}
 
-	public String getDeviceId_2() {
+	// Not getDeviceId: Context.getDeviceId() returns an int since Android 14.
+	public String getDevice_id() {
 		return deviceId;
 	}
 
@@ -45,7 +46,7 @@ public class GlobalAccess extends Application {
 		this.currentFolderPath = currentFolderPath;
 	}
 
-	public SparseIntArray getFileIndexToBeLoaded() {
+	public SparseIntArray getFilesIndexToBeUploaded() {
 		return filesIndex;
 	}
 
@@ -69,11 +70,11 @@ public class GlobalAccess extends Application {
 		this.recordingDuration = recordingDuration;
 	}
 
-	public ArrayList<String> getFilesToBeerged() {
+	public ArrayList<String> getFilesToBeMerged() {
 		return filesToBeMerged;
 	}
 
-	public void setFilesToBeerged(ArrayList<String> filesToBeMerged) {
+	public void setFilesToBeMerged(ArrayList<String> filesToBeMerged) {
 		this.filesToBeMerged = filesToBeMerged;
 	}
 

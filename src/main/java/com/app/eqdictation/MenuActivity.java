@@ -94,11 +94,11 @@ public class MenuActivity extends Activity {
 
 					// The device id is copied from prefs only when GlobalAccess has none. "empty",
 					// the prefs default, counts as none.
-					if (GA.getDeviceId_2()==null || GA.getDeviceId_2().equals("")
-							|| GA.getDeviceId_2().equals("empty")) {
+					if (GA.getDevice_id()==null || GA.getDevice_id().equals("")
+							|| GA.getDevice_id().equals("empty")) {
 						GA.setDeviceId(DEVICE_ID_PREFS.getString("device_id",
 								"empty"));
-						System.out.println(GA.getDeviceId_2());
+						System.out.println(GA.getDevice_id());
 					}
 
 					System.out.println("REGISTRATION ID" + regId);

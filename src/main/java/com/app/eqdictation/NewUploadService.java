@@ -183,7 +183,7 @@ public class NewUploadService extends Service {
 		GA = (GlobalAccess) getApplicationContext();
 		System.out.println("New_Upload_Service Current folder : " + GA.getCurrentFolderPath());
 		listFolders();
-		index = GA.getFileIndexToBeLoaded();
+		index = GA.getFilesIndexToBeUploaded();
 		// Each file contributes 0–100 to the progress sum, so the denominator is 100 per file. For
 		// example, 3 files give 300, and the second file at 50% shows (100 + 50) / 300 = 50%.
 		total = index.size() * 100; // since uploadpercent increases from 0 - 100 for every file and the total uploadpercent denominator has to increase for every file
@@ -447,7 +447,7 @@ public class NewUploadService extends Service {
 					namevaluepair
 							.add(new BasicNameValuePair("device_type", "android"));
 					namevaluepair.add(new BasicNameValuePair("device_id",
-							GA.getDeviceId_2()));
+							GA.getDevice_id()));
 					namevaluepair
 							.add(new BasicNameValuePair("file", files.toString()));
 					namevaluepair

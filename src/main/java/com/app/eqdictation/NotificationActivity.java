@@ -219,7 +219,7 @@ public class NotificationActivity extends Activity {
 
 			List<NameValuePair> namevaluepair = new ArrayList<NameValuePair>();
 			namevaluepair.add(new BasicNameValuePair("device_id", GA
-					.getDeviceId_2()));
+					.getDevice_id()));
 
 			StringBuilder sb = null;
 			try {

@@ -818,10 +818,10 @@ public class RecordActivity extends Activity implements onDialogAction{
 	@Override
 	public void onDiscarded() {
 		hideSoftwareKeyboardOnClick();
-		ArrayList<String> merged = GA.getFilesToBeerged();
+		ArrayList<String> merged = GA.getFilesToBeMerged();
 		// Empties the list of files queued for merging and writes it back to GlobalAccess.
 		merged.clear();
-		GA.setFilesToBeerged(merged);
+		GA.setFilesToBeMerged(merged);
 		isToBeAppended = false;
 	}	
 	

@@ -108,7 +108,7 @@ public class Recording {
 		
 		//making array list to pass it to merging process after the recording is stopped.
 		files_tobe_merged.add(strRecorder_filepath);
-		GA.setFilesToBeerged(files_tobe_merged);
+		GA.setFilesToBeMerged(files_tobe_merged);
 		
 		return strRecorder_filepath;
 
@@ -341,14 +341,14 @@ public class Recording {
 			file.delete();
 			
 			files_tobe_merged.clear();
-			GA.setFilesToBeerged(files_tobe_merged);
+			GA.setFilesToBeMerged(files_tobe_merged);
 			files_tobe_merged.add(combined_filepath);
-			GA.setFilesToBeerged(files_tobe_merged);
+			GA.setFilesToBeMerged(files_tobe_merged);
 			
 			//Saving and setting the combined file as the output path.
 			setOutputFilePath(combined_filepath);
 			System.out.println("Recording_concatenatefiles()_OutputFilePath : "+ getOutputFilePath());
-			GA.setFilesToBeerged(files_tobe_merged);
+			GA.setFilesToBeMerged(files_tobe_merged);
 			
 			
 		}

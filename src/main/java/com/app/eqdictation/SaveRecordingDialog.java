@@ -98,12 +98,12 @@ public class SaveRecordingDialog {
 						//Saving and setting the renamed file as the output path.
 						Recording.setOutputFilePath(newfile.getPath());
 						/*After saving the file, ArrayList File names should be cleared*/
-						ArrayList<String> tobemergedfiles=GA.getFilesToBeerged();
+						ArrayList<String> tobemergedfiles=GA.getFilesToBeMerged();
 						// Clearing the merge list keeps the next recording from being combined
 						// with the saved one.
 						if(tobemergedfiles!=null){
 							tobemergedfiles.clear();
-							GA.setFilesToBeerged(tobemergedfiles);
+							GA.setFilesToBeMerged(tobemergedfiles);
 						}
 						GA.setRecordingDuration(0);
 						GA.setIsRecordingSaved(true);

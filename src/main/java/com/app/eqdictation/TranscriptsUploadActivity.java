@@ -75,7 +75,7 @@ public class TranscriptsUploadActivity extends Activity {
 						.getStringExtra("Status");
 
 				// tot is the file count times 100, e.g. 2 files give 200.
-				double tot = (double) GA.getFileIndexToBeLoaded().size() * 100;
+				double tot = (double) GA.getFilesIndexToBeUploaded().size() * 100;
 				System.out.println("the tot value is" + tot);
 
 				// Only "start", "stop" and "update" are handled. A missing or other status is
@@ -417,9 +417,9 @@ public class TranscriptsUploadActivity extends Activity {
 		super.onPause();
 		System.out.println("***************ONPAUSED ENTERED**************");
 
-		// On every pause, the current to-be-loaded index list is handed to
+		// On every pause, the chosen files' index list is handed back to
 		// setFilesIndexToBeUploaded.
-		GA.setFilesIndexToBeUploaded(GA.getFileIndexToBeLoaded());
+		GA.setFilesIndexToBeUploaded(GA.getFilesIndexToBeUploaded());
 	}
 
 }

@@ -74,7 +74,7 @@ public class FileListSearchTest {
 		tapMark(list, 0);
 		tapMark(list, 2);
 		tapMark(list, 0); // off again
-		SparseIntArray chosen = Screens.app().getFileIndexToBeLoaded();
+		SparseIntArray chosen = Screens.app().getFilesIndexToBeUploaded();
 		assertEquals(1, chosen.size());
 		assertEquals(2, chosen.valueAt(0));
 		click(files, R.id.footer_rlTranscripts);

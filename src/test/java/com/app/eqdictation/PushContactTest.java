@@ -33,14 +33,14 @@ public class PushContactTest {
 		MenuActivity menu = Screens.next(MenuActivity.class);
 		String stored = null;
 		// the first tick registers, the next one (5 s on) stores the id
-		for (int i = 0; i < 150 && !Screens.app().getDeviceId_2().equals(stored); i++) {
+		for (int i = 0; i < 150 && !Screens.app().getDevice_id().equals(stored); i++) {
 			Sound.sleep(100);
 			stored = menu.getSharedPreferences("DEVICE_ID", Context.MODE_PRIVATE)
 					.getString("device_id", null);
 		}
 		assertNotNull(stored);
 		assertEquals(GCMRegistrar.getRegistrationId(menu), stored);
-		assertEquals(stored, Screens.app().getDeviceId_2());
+		assertEquals(stored, Screens.app().getDevice_id());
 
 		menu.sendBroadcast(new Intent("com.app.eqdictation.DISPLAY_MESSAGE").putExtra("price", "1"));
 		Screens.idle();
