@@ -354,7 +354,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 				intStartTime = player.getCurrentPosition();
 				// Jumps only while the target does not pass total.
 				if(intStartTime + intForwardTime<=total){
-					intStartTime = intStartTime + intBackwardTime;
+					intStartTime = intStartTime + intForwardTime;
 					player.seekTo(intStartTime);
 				}else{
 					Toast.makeText(getApplicationContext(), "Cannot jump forward 5 seconds",Toast.LENGTH_SHORT).show();
@@ -643,7 +643,6 @@ public class RecordActivity extends Activity implements onDialogAction{
 	    	  timerTask.cancel();
 	    	  timerTask = null;
 	    	  ourtimer.cancel();
-	    	  n=n;
 	      }
 	}
 
@@ -711,7 +710,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 				SaveRecordingDialog.setIntent(createIntent(RatesActivity.class));
 			}
 			else if(intPreviousActivity == 5){
-				SaveRecordingDialog.setIntent(createIntent1(PlayerActivity.class,Recording.getOutputFilePath()));
+				SaveRecordingDialog.setIntent(createIntent(PlayerActivity.class,Recording.getOutputFilePath()));
 			}
 			else if(intPreviousActivity == 6){
 				SaveRecordingDialog.setIntent(createIntent(TranscriptsUploadActivity.class));
@@ -724,7 +723,7 @@ public class RecordActivity extends Activity implements onDialogAction{
 	 * @param path path of the recording
 	 * @return the created intent
 	 */
-	private Intent createIntent1(Class<?> startClass,String path){
+	private Intent createIntent(Class<?> startClass,String path){
 		Intent intent = new Intent(this,startClass);
 		intent.putExtra("SongPath", path);
 		return intent;

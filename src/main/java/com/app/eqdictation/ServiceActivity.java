@@ -268,9 +268,9 @@ public class ServiceActivity extends Activity {
 	 * @param url
 	 */
 	private void gotoWebPageActivity(String url){
-		Intent intent1=new Intent(this, WebPageActivity.class);
-		intent1.putExtra("Url", url);
-		startActivity(intent1);
+		Intent intent=new Intent(this, WebPageActivity.class);
+		intent.putExtra("Url", url);
+		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_out, R.anim.push_left_in);
 		
 	}
