@@ -166,8 +166,8 @@ public class PlayerActivity extends Activity {
 						+ utils.milliSecondsToTimer(currentDuration));
 
 				// Updating progress bar
-				int progress = (int) (utils.getProgressPercentage(
-						currentDuration, totalDuration));
+				int progress = utils.getProgressPercentage(
+						currentDuration, totalDuration);
 				// playPlayer sets the seekbar max to 100, so progress is read on that scale.
 				sbPlayerProgressBar.setProgress(progress);
 

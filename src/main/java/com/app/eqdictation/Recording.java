@@ -242,7 +242,7 @@ public class Recording {
 		FileInputStream in = null;
 		FileOutputStream out = null;
 		long totalAudioLen = 0;
-		long totalDataLen = totalAudioLen + 44;
+		long totalDataLen = totalAudioLen + WavFileHeader.HEADER_SIZE;
 		long longSampleRate = RECORDER_SAMPLERATE;
 		int channels = 1;
 		// At 11025 Hz mono 16-bit, 16 * 11025 * 1 / 8 = 22050 bytes per second; at 8000 Hz it is
@@ -257,7 +257,7 @@ public class Recording {
 			in = new FileInputStream(inFilename);
 			out = new FileOutputStream(outFilename);
 			totalAudioLen = in.getChannel().size();
-			totalDataLen = totalAudioLen + 44;
+			totalDataLen = totalAudioLen + WavFileHeader.HEADER_SIZE;
 			System.out.println("File size: " + totalDataLen);
 
 			WavFileHeader.WriteWaveFileHeader(out, totalAudioLen, totalDataLen, longSampleRate,

@@ -75,7 +75,7 @@ public class TranscriptsUploadActivity extends Activity {
 						.getStringExtra("Status");
 
 				// tot is the file count times 100, e.g. 2 files give 200.
-				double tot = (double) GA.getFilesIndexToBeUploaded().size() * 100;
+				double tot = GA.getFilesIndexToBeUploaded().size() * 100;
 				System.out.println("the tot value is" + tot);
 
 				// Only "start", "stop" and "update" are handled. A missing or other status is
