@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends Activity {
 	Button btnMenu;
-	ListView lvNotifivation;
+	ListView lvNotification;
 
 	ArrayList<String> lvArrayFileName, lvArrayUploadDate;
 	LayoutInflater inflater;
@@ -127,7 +127,7 @@ public class NotificationActivity extends Activity {
 		lvArrayFileName = new ArrayList<String>();
 		lvArrayUploadDate = new ArrayList<String>();
 
-		lvNotifivation = (ListView) findViewById(R.id.notification_lvNew);
+		lvNotification = (ListView) findViewById(R.id.notification_lvNew);
 		pbLoading = (ProgressBar) findViewById(R.id.notification_progress_circular);
 
 		GA = (GlobalAccess) getApplicationContext();
@@ -250,7 +250,7 @@ public class NotificationActivity extends Activity {
 			// getCount already sees every row.
 			if (result != null) {
 				parse(result);
-				lvNotifivation.setAdapter(new NotificationAdapter());
+				lvNotification.setAdapter(new NotificationAdapter());
 			}
 		}
 	}

@@ -36,15 +36,15 @@ public class SearchAdapter extends BaseAdapter{
 		return filelist.size();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder v = null;
 		
 		if(convertView == null)
@@ -64,15 +64,15 @@ public class SearchAdapter extends BaseAdapter{
 			v = (ViewHolder) convertView.getTag();
 		}
 		
-		convertView.setId(arg0);
+		convertView.setId(position);
 		
-		v.tvFileName.setText(filelist.get(arg0).getName());
+		v.tvFileName.setText(filelist.get(position).getName());
 		
-		if(getMimeTypeOfFile(Uri.fromFile(filelist.get(arg0))).contains("video"))
+		if(getMimeTypeOfFile(Uri.fromFile(filelist.get(position))).contains("video"))
 		{
 			v.ivFileIcon.setBackgroundResource(R.drawable.video);
 		}
-		if(getMimeTypeOfFile(Uri.fromFile(filelist.get(arg0))).contains("audio"))
+		if(getMimeTypeOfFile(Uri.fromFile(filelist.get(position))).contains("audio"))
 		{
 			v.ivFileIcon.setBackgroundResource(R.drawable.audio);
 		}		
