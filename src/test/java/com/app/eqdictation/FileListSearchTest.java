@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 9 and 10: search and the file list, on files in the app's folders. */
+/** Search and the file list, on files in the app's folders. */
 @RunWith(AppTestRunner.class)
 public class FileListSearchTest {
 

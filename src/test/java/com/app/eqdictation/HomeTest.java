@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 
-/** Jobs 1 and 2: the home screen's sections, its footer and header, and read more. */
+/** The home screen's sections, its footer and header, and read more. */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
 

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 3: the menu, reached from home's header, offline so that it does not poll GCM. */
+/** The menu, reached from home's header, offline so that it does not poll GCM. */
 @RunWith(AppTestRunner.class)
 public class MenuTest {
 

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 14: the notifications screen, from the menu, against the web service stand-in. */
+/** The notifications screen, from the menu, against the web service stand-in. */
 @RunWith(AppTestRunner.class)
 public class NotificationsTest {
 

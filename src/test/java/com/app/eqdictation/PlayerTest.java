@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the player, opened on a take saved from the recorder, and the time texts it shows. */
+/** The player, opened on a take saved from the recorder, and the time texts it shows. */
 @RunWith(AppTestRunner.class)
 public class PlayerTest {
 

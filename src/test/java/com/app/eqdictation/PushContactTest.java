@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 4 and 17: push registration from the menu, and contact & support. */
+/** Push registration from the menu, and contact & support. */
 @RunWith(AppTestRunner.class)
 public class PushContactTest {
 

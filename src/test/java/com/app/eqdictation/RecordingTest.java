@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 7: recording from home's record footer, the save dialog, recorder playback. */
+/** Recording from home's record footer, the save dialog, recorder playback. */
 @RunWith(AppTestRunner.class)
 public class RecordingTest {
 

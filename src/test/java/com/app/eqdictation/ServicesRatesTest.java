@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 15 and 16: the services and rates screens, reached from the menu. */
+/** The services and rates screens, reached from the menu. */
 @RunWith(AppTestRunner.class)
 public class ServicesRatesTest {
 

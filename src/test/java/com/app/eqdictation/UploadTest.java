@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 11, 12 and 13: the transcripts upload form, the deadline, the upload service. */
+/** The transcripts upload form, the deadline, the upload service. */
 @RunWith(AppTestRunner.class)
 public class UploadTest {
 
